@@ -1,0 +1,12 @@
+package com.rennodor.base.callback;
+
+import java.io.Serializable;
+
+/**
+ * Extends Serializable, so an implementation can be carried in a Bundle or Intent; anything it
+ * captures must be serializable too.
+ */
+public interface AdIdCallback extends Serializable
+{
+    void onAdId(String adId);
+}

@@ -1,0 +1,96 @@
+package com.rennodor.base.ui;
+
+import android.os.Bundle;
+
+import com.food.hottv7.R;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.rennodor.base.BaseActivity;
+
+/**
+ * Hosts only the interstitial. On load failure and on the f, i and j callbacks the activity
+ * finishes itself, so it does not stay open once the ad flow ends.
+ */
+public class AdActivity extends BaseActivity {
+
+    private InterstitialAd interstitialAd;
+
+
+
+
+
+    private void  setupInterstitialAd() {
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getResources().getString(R.string.admob_full));
+        AdRequest adRequest = (new AdRequest.Builder()).build();
+        interstitialAd.loadAd(adRequest);
+        interstitialAd.setAdListener(new AdListener() {
+
+            @Override
+            public void f() {
+                super.f();
+                try {
+                    finish();
+                } catch (Exception e) {
+                }
+            }
+
+            @Override
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
+                // Without this, the user would stay on this screen whenever no ad could be loaded.
+                try {
+                    finish();
+                } catch (Exception e) {
+                }
+            }
+
+            @Override
+            public void i() {
+                super.i();
+                try {
+                    finish();
+                } catch (Exception e) {
+                }
+            }
+
+            @Override
+            public void j() {
+                super.j();
+                interstitialAd.f();
+                finish();
+
+            }
+
+            @Override
+            public void k() {
+                super.k();
+            }
+        });
+    }
+
+
+
+    @Override
+    public void finish() {
+        super.finish();
+        // Zero animation resources suppress the exit transition, matching the suppressed enter
+        // transition in onCreate.
+        overridePendingTransition(0, 0);
+    }
+
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        overridePendingTransition(0, 0);
+        setContentView(R.layout.activity_ad);
+        setupInterstitialAd();
+    }
+
+
+
+
+}
