@@ -24,7 +24,7 @@ import java.util.ArrayList;
  */
 public class DataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 {
-    public com.google.gson.d gson;
+    public com.google.gson.Gson gson;
 
     // 전달데이터
     private ArrayList<Response_DataBase> items;
@@ -45,7 +45,7 @@ public class DataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         this.context = context;
         this.store = store;
         this.clickListener = clickListener;
-        gson = new com.google.gson.d();
+        gson = new com.google.gson.Gson();
     }
 
     // item size
@@ -110,11 +110,11 @@ public class DataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                     // The load starts only after the frame and count are set. If this call throws,
                     // the catch still hides the frame.
-                    com.bumptech.glide.c_2
-                        .t(context)
-                        .p(items.get(position).getPimage())
-                        .w0(0.5f)
-                        .q0(view.thumbnail);
+                    com.bumptech.glide.Glide
+                        .with(context)
+                        .load(items.get(position).getPimage())
+                        .thumbnail(0.5f)
+                        .into(view.thumbnail);
                 }
 
                 // 이미지가 없으면

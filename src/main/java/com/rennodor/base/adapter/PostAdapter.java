@@ -24,7 +24,7 @@ import java.util.ArrayList;
  */
 public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 {
-    public com.google.gson.d gson;
+    public com.google.gson.Gson gson;
 
     // 전달데이터
     private ArrayList<Response_PostViewList> posts;
@@ -45,7 +45,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         this.context = context;
         this.store = store;
         this.clickListener = clickListener;
-        gson = new com.google.gson.d();
+        gson = new com.google.gson.Gson();
     }
 
     // item size
@@ -101,11 +101,11 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 try {
                     // If an exception is thrown while starting the load, the image frame is hidden
                     // instead of the whole bind failing.
-                    com.bumptech.glide.c_2
-                            .t(context)
-                            .p(posts.get(position).getThumbnailUrl())
-                            .w0(0.5f)
-                            .q0(view.thumbnail);
+                    com.bumptech.glide.Glide
+                            .with(context)
+                            .load(posts.get(position).getThumbnailUrl())
+                            .thumbnail(0.5f)
+                            .into(view.thumbnail);
                 }
                 catch (Exception e){
                     // 이미지 액자 비활성화

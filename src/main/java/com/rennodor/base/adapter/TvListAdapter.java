@@ -23,7 +23,7 @@ import java.util.ArrayList;
  */
 public class TvListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 {
-    public com.google.gson.d gson;
+    public com.google.gson.Gson gson;
 
     // 전달데이터
     private ArrayList<Response_TVList.ListData> items;
@@ -44,7 +44,7 @@ public class TvListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         this.context = context;
         this.store = store;
         this.clickListener = clickListener;
-        gson = new com.google.gson.d();
+        gson = new com.google.gson.Gson();
     }
 
     // item size
@@ -91,11 +91,11 @@ public class TvListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 view.pictureCount.setVisibility(View.GONE);
 
                 // 이미지
-                com.bumptech.glide.c_2
-                    .t(context)
-                    .p(items.get(position).getImage())
-                    .w0(0.5f)
-                    .q0(view.thumbnail);
+                com.bumptech.glide.Glide
+                    .with(context)
+                    .load(items.get(position).getImage())
+                    .thumbnail(0.5f)
+                    .into(view.thumbnail);
             }
 
             // 이미지가 없으면

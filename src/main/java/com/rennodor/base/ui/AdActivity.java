@@ -9,8 +9,8 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.rennodor.base.BaseActivity;
 
 /**
- * Hosts only the interstitial. On load failure and on the f, i and j callbacks the activity
- * finishes itself, so it does not stay open once the ad flow ends.
+ * Hosts only the interstitial. On load failure and on the closed, left-application and loaded
+ * callbacks the activity finishes itself, so it does not stay open once the ad flow ends.
  */
 public class AdActivity extends BaseActivity {
 
@@ -28,8 +28,8 @@ public class AdActivity extends BaseActivity {
         interstitialAd.setAdListener(new AdListener() {
 
             @Override
-            public void f() {
-                super.f();
+            public void onAdClosed() {
+                super.onAdClosed();
                 try {
                     finish();
                 } catch (Exception e) {
@@ -47,8 +47,8 @@ public class AdActivity extends BaseActivity {
             }
 
             @Override
-            public void i() {
-                super.i();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
                 try {
                     finish();
                 } catch (Exception e) {
@@ -56,16 +56,16 @@ public class AdActivity extends BaseActivity {
             }
 
             @Override
-            public void j() {
-                super.j();
-                interstitialAd.f();
+            public void onAdLoaded() {
+                super.onAdLoaded();
+                interstitialAd.show();
                 finish();
 
             }
 
             @Override
-            public void k() {
-                super.k();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
         });
     }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.c.a.h;
+import com.squareup.otto.Subscribe;
 
 import com.food.hottv7.R;
 import com.rennodor.base.AppUtils;
@@ -59,6 +59,9 @@ public class BlogListFragment extends BaseFragment {
     // PostViewList 내부의 중복 기사 검사
     private HashMap<String, String> seenPosts;
 
+    // 검색어: SearchResultActivity가 인자 "search"로 넘기고, 탭에서는 기본 검색어
+    private String search = "\uc54c\ud1a0\ub780 \ub9cc\ub4e4\uae30";
+
     @SuppressLint("ValidFragment")
     public BlogListFragment() {
 
@@ -76,6 +79,7 @@ public class BlogListFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
+            search = getArguments().getString("search", search);
         }
     }
 
@@ -89,7 +93,7 @@ public class BlogListFragment extends BaseFragment {
         swipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.colorAccent),
                 getResources().getColor(R.color.colorAccent),
                 getResources().getColor(R.color.colorAccent));
-        InstanceHolder.getInstance().j(this);
+        InstanceHolder.getInstance().register(this);
 
         mLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
         mLayoutManager.setItemPrefetchEnabled(false);
@@ -191,7 +195,7 @@ public class BlogListFragment extends BaseFragment {
                             activity.helper.remove(likeCheck, resultdata.getLogNo());
                             Toast.makeText(activity, getResources().getString(R.string.toast_unlike), Toast.LENGTH_SHORT).show();
                         }
-                        InstanceHolder.getInstance().i(new Response_Bus());
+                        InstanceHolder.getInstance().post(new Response_Bus());
                         break;
                     case R.id.share_img:
                         try {
@@ -235,7 +239,7 @@ public class BlogListFragment extends BaseFragment {
         activity.createRetrofit(baseUrl);
         final ServerApi retrofit = activity.retrofit.create(ServerApi.class);
         // The same page value fills both numeric parameters.
-        Call<ResponseBody> call = retrofit.BlogServer("\uc54c\ud1a0\ub780 \ub9cc\ub4e4\uae30", "POST", "sim", page, "\uc54c\ud1a0\ub780 \ub9cc\ub4e4\uae30", page);
+        Call<ResponseBody> call = retrofit.BlogServer(search, "POST", "sim", page, search, page);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
@@ -314,15 +318,15 @@ public class BlogListFragment extends BaseFragment {
      * Rebinds every row when a Response_Bus arrives; the like toggle posts one after changing the
      * helper.
      */
-    @h
+    @Subscribe
     public void BusResult(Response_Bus bus) {
         adapter.notifyDataSetChanged();
     }
 
     @Override
     public void onDestroy() {
-        // Paired with j(this) in onCreateView.
-        InstanceHolder.getInstance().l(this);
+        // Paired with register(this) in onCreateView.
+        InstanceHolder.getInstance().unregister(this);
         super.onDestroy();
     }
 }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.c.a.h;
+import com.squareup.otto.Subscribe;
 
 import com.food.hottv7.R;
 import com.rennodor.base.AppUtils;
@@ -25,7 +25,7 @@ import com.rennodor.base.adapter.TvGridAdapter;
 import com.rennodor.base.api.ServerApi;
 import com.rennodor.base.response.Response_Bus;
 import com.rennodor.base.response.Response_TVList;
-import com.rennodor.base.web.WebPostActivity;
+import com.rennodor.base.web.WebActivity;
 
 import java.util.ArrayList;
 
@@ -77,19 +77,19 @@ public class BlogListFragment2 extends BaseFragment {
 
                 switch(v.getId()){
                     case R.id.like_img :
-                        String data1 = activity.helper.selectItem("data",data.getLogNo());
+                        String data1 = activity.helper.find("data",data.getLogNo());
                         Log.d("Data","Data:"+data1 +" "+data.getLogNo());;
                         // A "0" or empty result means the post is not stored yet. A tap toggles:
                         // insert when absent, delete otherwise.
                         if(data1.equals("0") || data1.equals("")){
-                            activity.helper.insertItem(data.getLogNo(),"post",data.getLogNo(),data.getTitle(),data.getContent(),data.getImage(),data.getDate(),"",
+                            activity.helper.insert(data.getLogNo(),"post",data.getLogNo(),data.getTitle(),data.getContent(),data.getImage(),data.getDate(),"",
                                     AppUtils.getStringSetting(activity,"keyword"),"",data.getUrl(),"","data");
                             Toast.makeText(activity,getResources().getString(R.string.toast_like),Toast.LENGTH_SHORT).show();
                         }else{
-                            activity.helper.deleteItem("data",data.getLogNo());
+                            activity.helper.remove("data",data.getLogNo());
                             Toast.makeText(activity,getResources().getString(R.string.toast_unlike),Toast.LENGTH_SHORT).show();
                         }
-                        InstanceHolder.getInstance().i(new Response_Bus());
+                        InstanceHolder.getInstance().post(new Response_Bus());
 
                         break;
                     case R.id.share_img :
@@ -108,7 +108,7 @@ public class BlogListFragment2 extends BaseFragment {
                     default:
                         // Any tap outside the like and share icons opens the post, with the whole
                         // item serialized under "data".
-                        Intent intent = new Intent(activity, WebPostActivity.class);
+                        Intent intent = new Intent(activity, WebActivity.class);
                         intent.putExtra("title",data.getTitle());
                         intent.putExtra("likes",true);
 
@@ -198,7 +198,7 @@ public class BlogListFragment2 extends BaseFragment {
     /**
      * Redraws all rows so like icons match the stored state.
      */
-    @h
+    @Subscribe
     public void BusResult(Response_Bus response){
         adapter.notifyDataSetChanged();
     }
@@ -218,7 +218,7 @@ public class BlogListFragment2 extends BaseFragment {
         emptyView = v.findViewById(R.id.include);
 
         swipeRefresh.setColorSchemeColors(getResources().getColor(R.color.colorAccent), getResources().getColor(R.color.colorAccent), getResources().getColor(R.color.colorAccent));
-        InstanceHolder.getInstance().j(this);
+        InstanceHolder.getInstance().register(this);
         layoutManager = new GridLayoutManager(activity,2);
         layoutManager.setItemPrefetchEnabled(false);
         // Every item takes one of the two columns.
@@ -293,7 +293,7 @@ public class BlogListFragment2 extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        InstanceHolder.getInstance().l(this);
+        InstanceHolder.getInstance().unregister(this);
         super.onDestroy();
     }
 }

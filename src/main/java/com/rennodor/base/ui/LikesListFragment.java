@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.c.a.h;
+import com.squareup.otto.Subscribe;
 
 import com.food.hottv7.R;
 import com.rennodor.base.BaseFragment;
@@ -65,7 +65,7 @@ public class LikesListFragment extends BaseFragment {
                 @Override
                 public void onItemClick(View v, int position, Response_DataBase dto) {
                     if (v.getId() == R.id.like_img) {
-                        activity.helper.delete("data", dto.getPidx());
+                        activity.helper.remove("data", dto.getPidx());
                         // likes is the same list handed to the adapter, so removing by position
                         // keeps the rows in step with the database delete above.
                         likes.remove(position);
@@ -74,7 +74,7 @@ public class LikesListFragment extends BaseFragment {
                         busData.setType("likes");
                         // The event carries type "likes". When it reaches this fragment's
                         // BusResult, it only redraws and does not reload.
-                        InstanceHolder.getInstance().i(busData);
+                        InstanceHolder.getInstance().post(busData);
                     }else{
 
                         // "tv" items resolve their link through LinkPreviewFetcher and open in a
@@ -146,7 +146,7 @@ public class LikesListFragment extends BaseFragment {
      * Events with a non-empty type only redraw the current rows. Events with no type reload
      * everything from the database.
      */
-    @h
+    @Subscribe
     public void BusResult(Response_Bus data) {
         if (data.getType() != null && !data.getType().isEmpty()) {
             adapter.notifyDataSetChanged();
@@ -167,7 +167,7 @@ public class LikesListFragment extends BaseFragment {
         emptyView = rootView.findViewById(R.id.include);
         swipeRefresh.setColorSchemeColors(getResources().getColor(R.color.colorAccent), getResources().getColor(R.color.colorAccent), getResources().getColor(R.color.colorAccent));
         // Registered with the view here and released in onDestroy; the two must stay paired.
-        InstanceHolder.getInstance().j(this);
+        InstanceHolder.getInstance().register(this);
         layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
         layoutManager.setItemPrefetchEnabled(false);
         recyclerView.setLayoutManager(layoutManager);
@@ -196,7 +196,7 @@ public class LikesListFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        InstanceHolder.getInstance().l(this);
+        InstanceHolder.getInstance().unregister(this);
         super.onDestroy();
     }
 }

@@ -103,9 +103,9 @@ public class MainActivity extends BaseActivity {
         interstitialAd.setAdListener(new AdListener() {
 
             @Override
-            public void f() {
-                super.f();
-                // After f() a new interstitial is created and loaded, replacing the one held in
+            public void onAdClosed() {
+                super.onAdClosed();
+                // After onAdClosed() a new interstitial is created and loaded, replacing the one held in
                 // interstitialAd.
                 loadInterstitialAd();
             }
@@ -116,20 +116,20 @@ public class MainActivity extends BaseActivity {
             }
 
             @Override
-            public void i() {
-                super.i();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
             }
 
             @Override
-            public void j() {
-                super.j();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 // onNewIntent overwrites this flag from the intent extra.
                 adShown = true;
             }
 
             @Override
-            public void k() {
-                super.k();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
         });
     }
@@ -175,10 +175,10 @@ public class MainActivity extends BaseActivity {
         }
         tabLayout.setupWithViewPager(viewPager);
         // Tab indexes follow the order the fragments were added above.
-        tabLayout.v(0).o(getResources().getString(R.string.main_tabtext1));
-        tabLayout.v(1).o(getResources().getString(R.string.main_tabtext2));
-        tabLayout.v(2).o(getResources().getString(R.string.main_tabtext3));
-        tabLayout.v(3).o(getResources().getString(R.string.main_tabtext4));
+        tabLayout.getTabAt(0).setText(getResources().getString(R.string.main_tabtext1));
+        tabLayout.getTabAt(1).setText(getResources().getString(R.string.main_tabtext2));
+        tabLayout.getTabAt(2).setText(getResources().getString(R.string.main_tabtext3));
+        tabLayout.getTabAt(3).setText(getResources().getString(R.string.main_tabtext4));
 
         // Only the exact string "true" enables ads.
         if (AppUtils.getStringSetting(MainActivity.this, "showad").equals("true")) {
@@ -193,7 +193,7 @@ public class MainActivity extends BaseActivity {
             // A server image banner can be shown alongside the AdMob banner.
             if (!AppUtils.getStringSetting(MainActivity.this, "banner_img").isEmpty()) {
                 bannerImage.setVisibility(View.VISIBLE);
-                Glide.with(MainActivity.this).load(AppUtils.getStringSetting(MainActivity.this, "banner_img")).w0(0.5f).into(bannerImage);
+                Glide.with(MainActivity.this).load(AppUtils.getStringSetting(MainActivity.this, "banner_img")).thumbnail(0.5f).into(bannerImage);
 
                 bannerImage.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -233,11 +233,11 @@ public class MainActivity extends BaseActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (AppUtils.getStringSetting(MainActivity.this, "showad").equals("true")) {
-            // The "adshow" extra decides whether interstitialAd.f() is called for this intent.
+            // The "adshow" extra decides whether interstitialAd.show() is called for this intent.
             adShown = intent.getExtras().getBoolean("adshow");
             if (adShown) {
                 try {
-                    interstitialAd.f();
+                    interstitialAd.show();
 
                 } catch (Exception e) {
                 }

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.c.a.h;
+import com.squareup.otto.Subscribe;
 
 import com.food.hottv7.R;
 import com.rennodor.base.AppUtils;
@@ -85,7 +85,7 @@ public class TVListFragment extends BaseFragment {
         swipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.colorAccent),
                 getResources().getColor(R.color.colorAccent),
                 getResources().getColor(R.color.colorAccent));
-        InstanceHolder.getInstance().j(this);
+        InstanceHolder.getInstance().register(this);
 
         mLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
         mLayoutManager.setItemPrefetchEnabled(false);
@@ -185,7 +185,7 @@ public class TVListFragment extends BaseFragment {
                             activity.helper.remove(likeCheck, resultdata.getLogNo());
                             Toast.makeText(activity, getResources().getString(R.string.toast_unlike), Toast.LENGTH_SHORT).show();
                         }
-                        InstanceHolder.getInstance().i(new Response_Bus());
+                        InstanceHolder.getInstance().post(new Response_Bus());
                         break;
                     case R.id.share_img:
 
@@ -288,15 +288,15 @@ public class TVListFragment extends BaseFragment {
      * Rebinds every row when a Response_Bus arrives; the like toggle posts one after changing the
      * helper.
      */
-    @h
+    @Subscribe
     public void BusResult(Response_Bus bus) {
         adapter.notifyDataSetChanged();
     }
 
     @Override
     public void onDestroy() {
-        // Paired with j(this) in onCreateView.
-        InstanceHolder.getInstance().l(this);
+        // Paired with register(this) in onCreateView.
+        InstanceHolder.getInstance().unregister(this);
         super.onDestroy();
     }
 }

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import java.util.HashMap;
 
-import org.jsoup.nodes.g;
+import org.jsoup.nodes.Document;
 
 /**
  * The constructor starts the fetch right away. The callback runs on the main thread once the
@@ -47,7 +47,7 @@ public class LinkPreviewFetcher {
     }
 
     private String unescapeHtml(String html) {
-        return org.jsoup.a_2.b(html).n0();
+        return org.jsoup.Jsoup.parse(html).text();
     }
 
     private String extractContentAttr(String meta) {
@@ -73,8 +73,8 @@ public class LinkPreviewFetcher {
             url = params[0];
             // read html
             try {
-                g doc = org.jsoup.a_2.a(url)
-                        .a("Mozilla")
+                Document doc = org.jsoup.Jsoup.connect(url)
+                        .userAgent("Mozilla")
                         .get();
 
 

@@ -1,0 +1,15 @@
+package com.rennodor.base;
+
+import com.squareup.otto.Bus;
+
+/**
+ * Holds the app's one event bus.
+ */
+public class InstanceHolder {
+
+    private static final Bus BUS = new Bus();
+
+    public static Bus getInstance() {
+        return BUS;
+    }
+}

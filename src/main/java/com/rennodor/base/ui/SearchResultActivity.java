@@ -1,0 +1,37 @@
+package com.rennodor.base.ui;
+
+import android.os.Bundle;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.food.hottv7.R;
+import com.rennodor.base.BaseActivity;
+
+/**
+ * Lists the blog search for the extra "search": a BlogListFragment whose arguments carry the
+ * words, under a toolbar titled with them.
+ */
+public class SearchResultActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_searchresult);
+        String search = getIntent().getStringExtra("search");
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(search);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        if (savedInstanceState == null) {
+            BlogListFragment fragment = BlogListFragment.newInstance();
+            fragment.getArguments().putString("search", search);
+            getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
+        }
+    }
+
+    @Override
+    public boolean onSupportNavigateUp() {
+        finish();
+        return true;
+    }
+}
