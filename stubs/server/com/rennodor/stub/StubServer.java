@@ -21,8 +21,10 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class StubServer {
 
@@ -31,6 +33,8 @@ public class StubServer {
     public final JsonObject data;
     /** Device id to push token, for each accepted registration. */
     public final Map<String, String> registrations = new ConcurrentHashMap<>();
+    /** The path and query of every list request, in order. */
+    public final List<String> listRequests = new CopyOnWriteArrayList<>();
     private final HttpServer server;
 
     public StubServer() throws IOException {
@@ -83,6 +87,7 @@ public class StubServer {
 
     /** {"list":[...]}: the items of the list that hold any of the words sent, page by page. */
     private String page(HttpExchange exchange, String list) {
+        listRequests.add(exchange.getRequestURI().getPath() + "?" + exchange.getRequestURI().getRawQuery());
         Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
         String[] words = query.getOrDefault("keyword", "").trim().split("\\s+");
         int page = Integer.parseInt(query.getOrDefault("page", "1"));

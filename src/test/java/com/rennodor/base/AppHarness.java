@@ -9,9 +9,12 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.food.hottv7.R;
+import com.rennodor.base.ui.MainActivity;
 import com.rennodor.stub.StubServer;
 
 import org.junit.After;
@@ -59,12 +62,27 @@ public abstract class AppHarness {
         return controller.get();
     }
 
+    /** Hands a new intent to a launched activity, as the system does for a single-top one. */
+    protected void newIntent(Activity activity, Intent intent) {
+        for (ActivityController<?> controller : controllers) {
+            if (controller.get() == activity)
+                controller.newIntent(intent);
+        }
+        idle();
+    }
+
     /** Launches the activity that the app last asked to start, as the system would. */
     protected <T extends Activity> T launchStarted(Class<T> type) {
         Intent intent = nextStarted();
         if (intent == null || !type.getName().equals(intent.getComponent().getClassName()))
             throw new AssertionError("not started: " + type.getSimpleName() + ", but " + intent);
         return launch(type, intent);
+    }
+
+    /** The next activity the app asks to start, once it has asked. */
+    protected Intent awaitStarted() {
+        waitFor("an activity to start", () -> shadowOf(app).peekNextStartedActivity() != null);
+        return nextStarted();
     }
 
     protected Intent nextStarted() {
@@ -90,6 +108,29 @@ public abstract class AppHarness {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    protected MainActivity launchMain() {
+        return launch(MainActivity.class, new Intent(app, MainActivity.class));
+    }
+
+    /** The main screen once tabs 1-3 have loaded their first page. */
+    protected MainActivity mainWithRows() {
+        MainActivity main = launchMain();
+        waitFor("three tabs of rows", () -> rowCount(tabList(main, 0)) == 10 && rowCount(tabList(main, 1)) == 10
+                && rowCount(tabList(main, 2)) == 10);
+        return main;
+    }
+
+    /** The list of tab (0 to 3) of the main screen. */
+    public static RecyclerView tabList(Activity main, int tab) {
+        ViewPager pager = main.findViewById(R.id.view_pager);
+        View view = ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView();
+        return view == null ? null : view.findViewById(R.id.recyclerView);
+    }
+
+    public static int rowCount(RecyclerView list) {
+        return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
     /** The title of every row the list's adapter holds, bound as the list binds them. */

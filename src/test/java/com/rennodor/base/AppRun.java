@@ -2,10 +2,6 @@ package com.rennodor.base;
 
 import android.content.Intent;
 
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
-
 import com.food.hottv7.R;
 import com.google.android.material.tabs.TabLayout;
 import com.rennodor.base.ui.IntroActivity;
@@ -28,24 +24,12 @@ public class AppRun extends AppHarness {
         waitFor("the start", intro::isFinishing);
         MainActivity main = launchStarted(MainActivity.class);
         TabLayout tabs = main.findViewById(R.id.tab_layout);
-        ViewPager pager = main.findViewById(R.id.view_pager);
-        waitFor("the tabs", () -> {
-            for (int i = 0; i < 3; i++) {
-                RecyclerView list = list(pager, i);
-                if (list == null || list.getAdapter() == null || list.getAdapter().getItemCount() == 0)
-                    return false;
-            }
-            return true;
-        });
+        waitFor("the tabs", () -> rowCount(tabList(main, 0)) > 0 && rowCount(tabList(main, 1)) > 0
+                && rowCount(tabList(main, 2)) > 0);
         for (int i = 0; i < tabs.getTabCount(); i++) {
             System.out.println("[" + tabs.getTabAt(i).getText() + "]");
-            for (String title : rowTitles(list(pager, i)))
+            for (String title : rowTitles(tabList(main, i)))
                 System.out.println("  " + title);
         }
-    }
-
-    private static RecyclerView list(ViewPager pager, int tab) {
-        Fragment fragment = (Fragment) pager.getAdapter().instantiateItem(pager, tab);
-        return fragment.getView() == null ? null : fragment.getView().findViewById(R.id.recyclerView);
     }
 }
