@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.food.hottv7.R;
 import com.google.gson.Gson;
 import com.rennodor.base.helper.ContextHelper;
 
@@ -45,6 +46,19 @@ public class BaseActivity extends AppCompatActivity {
                 .addConverterFactory(GsonConverterFactory.create())
                 .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
+    }
+
+    /** Sets the layout's toolbar as the action bar, titled, with an up button that closes the screen. */
+    protected void setToolbar(CharSequence title) {
+        setSupportActionBar(findViewById(R.id.toolbar));
+        getSupportActionBar().setTitle(title);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    }
+
+    @Override
+    public boolean onSupportNavigateUp() {
+        finish();
+        return true;
     }
 
     public <T> T parseJson(String json, Class<T> type) {

@@ -2,8 +2,6 @@ package com.rennodor.base.ui;
 
 import android.os.Bundle;
 
-import androidx.appcompat.widget.Toolbar;
-
 import com.food.hottv7.R;
 import com.rennodor.base.BaseActivity;
 
@@ -18,20 +16,11 @@ public class SearchResultActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_searchresult);
         String search = getIntent().getStringExtra("search");
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setTitle(search);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        setToolbar(search);
         if (savedInstanceState == null) {
             BlogListFragment fragment = BlogListFragment.newInstance();
             fragment.getArguments().putString("search", search);
             getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
         }
-    }
-
-    @Override
-    public boolean onSupportNavigateUp() {
-        finish();
-        return true;
     }
 }

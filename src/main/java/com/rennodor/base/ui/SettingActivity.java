@@ -7,8 +7,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
-
 import com.food.hottv7.R;
 import com.rennodor.base.AppUtils;
 import com.rennodor.base.BaseActivity;
@@ -22,10 +20,7 @@ public class SettingActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setTitle(R.string.setting_txt);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        setToolbar(getResources().getString(R.string.setting_txt));
         TextView versionText = findViewById(R.id.version_text);
         try {
             String versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
@@ -41,11 +36,5 @@ public class SettingActivity extends BaseActivity {
                 }
             }
         });
-    }
-
-    @Override
-    public boolean onSupportNavigateUp() {
-        finish();
-        return true;
     }
 }
