@@ -88,7 +88,9 @@ public class StartTest extends AppHarness {
     @Test
     public void anUpdateReplyShowsADialogThatOnlyOpensTheStore() {
         server.data.getAsJsonObject("app").addProperty("version", "10.1");
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, null);
         IntroActivity intro = start();
+        assertTrue("a missing device id registers as \"empty\"", server.registrations.containsKey("empty"));
 
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
