@@ -105,8 +105,8 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
-                // After onAdClosed() a new interstitial is created and loaded, replacing the one held in
-                // interstitialAd.
+                // After onAdClosed() a new interstitial is created and loaded, replacing the one
+                // held in interstitialAd.
                 loadInterstitialAd();
             }
 
