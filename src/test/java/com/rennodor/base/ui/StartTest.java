@@ -122,10 +122,10 @@ public class StartTest extends AppHarness {
         app.getSharedPreferences("firebase_iid", 0).edit().putString("token", "").commit();
         long begin = SystemClock.uptimeMillis();
         IntroActivity intro = launch(IntroActivity.class, new Intent(Intent.ACTION_MAIN));
-        for (int i = 0; i < 200 && !intro.isFinishing(); i++) {
-            Thread.sleep(20);
+        for (int i = 0; i < 400 && !intro.isFinishing(); i++) {
+            Thread.sleep(10);
             idle();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         assertTrue(intro.isFinishing());
         long waited = SystemClock.uptimeMillis() - begin;
