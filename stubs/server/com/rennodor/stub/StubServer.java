@@ -47,7 +47,7 @@ public class StubServer {
                 send(exchange, ")]}',\n{\"result\":" + page(exchange, "blog") + "}", "application/json"));
         server.createContext("/api/naverblog/posts", exchange -> send(exchange, page(exchange, "posts"), "application/json"));
         server.createContext("/api/naverblog/tv", exchange -> send(exchange, page(exchange, "tv"), "application/json"));
-        server.createContext("/page/", this::page);
+        server.createContext("/page/", this::itemPage);
         server.createContext("/img.png", this::image);
         server.start();
     }
@@ -111,7 +111,7 @@ public class StubServer {
     }
 
     /** A page for each item: TV items carry the og:video:url of their video. */
-    private void page(HttpExchange exchange) throws IOException {
+    private void itemPage(HttpExchange exchange) throws IOException {
         String id = exchange.getRequestURI().getPath().substring("/page/".length());
         String meta = "";
         for (JsonElement element : data.getAsJsonArray("tv")) {
