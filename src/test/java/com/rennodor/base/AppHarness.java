@@ -81,8 +81,13 @@ public abstract class AppHarness {
 
     /** The next activity the app asks to start, once it has asked. */
     protected Intent awaitStarted() {
-        waitFor("an activity to start", () -> shadowOf(app).peekNextStartedActivity() != null);
+        waitFor("an activity to start", () -> peekStarted() != null);
         return nextStarted();
+    }
+
+    /** The next activity the app asked to start, left for nextStarted. */
+    protected Intent peekStarted() {
+        return shadowOf(app).peekNextStartedActivity();
     }
 
     protected Intent nextStarted() {

@@ -33,12 +33,8 @@ public class StartTest extends AppHarness {
 
     private IntroActivity start() {
         IntroActivity intro = launch(IntroActivity.class, new Intent(Intent.ACTION_MAIN));
-        waitFor("the start to end", () -> intro.isFinishing() || ShadowDialog.getLatestDialog() != null || nextStartedPeek() != null);
+        waitFor("the start to end", () -> intro.isFinishing() || ShadowDialog.getLatestDialog() != null || peekStarted() != null);
         return intro;
-    }
-
-    private Intent nextStartedPeek() {
-        return shadowOf(app).peekNextStartedActivity();
     }
 
     @Test
