@@ -2,7 +2,7 @@
 // the JDK's own HTTP server, on a free loopback port. It answers every ServerApi call from
 // server-data.json (ten items a page, filtered by the words sent), serves the pages whose
 // og:video:url LinkPreviewFetcher reads, and one plain placeholder image. "{base}" in its data
-// stands for its own address. Tests may change `data` while it runs.
+// stands for its own address. Tests may change `data` and `status` while it runs.
 package com.rennodor.stub;
 
 import com.google.gson.JsonArray;
@@ -35,6 +35,8 @@ public class StubServer {
     public final Map<String, String> registrations = new ConcurrentHashMap<>();
     /** The path and query of every list request, in order. */
     public final List<String> listRequests = new CopyOnWriteArrayList<>();
+    /** The HTTP status of every reply. */
+    public volatile int status = 200;
     private final HttpServer server;
 
     public StubServer() throws IOException {
@@ -143,9 +145,9 @@ public class StubServer {
         send(exchange, body.replace("{base}", url()).getBytes(StandardCharsets.UTF_8), type + "; charset=utf-8");
     }
 
-    private static void send(HttpExchange exchange, byte[] body, String type) throws IOException {
+    private void send(HttpExchange exchange, byte[] body, String type) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(200, body.length);
+        exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -18,7 +19,9 @@ import com.rennodor.base.AppUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -125,5 +128,19 @@ public class ListTabsTest extends AppHarness {
         assertEquals(app.getString(R.string.network_error2), ShadowToast.getTextOfLatestToast());
         for (int tab = 0; tab < 3; tab++)
             assertEquals(0, rowCount(tabList(offline, tab)));
+    }
+
+    @Test
+    public void aCallThatFailsAfterTheScreenIsLeftShowsOnlyTheNetworkError() throws Exception {
+        ShadowToast.reset();
+        try (ServerSocket silent = new ServerSocket(0)) {
+            AppUtils.putStringSetting(app, "server", "http://127.0.0.1:" + silent.getLocalPort());
+            ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+            waitFor("three tabs asking", () -> tabList(left.get(), 0) != null && tabList(left.get(), 1) != null
+                    && tabList(left.get(), 2) != null);
+            left.pause().stop().destroy();
+        }
+        waitFor("three network errors", () -> ShadowToast.shownToastCount() == 3);
+        assertEquals(app.getString(R.string.network_error2), ShadowToast.getTextOfLatestToast());
     }
 }

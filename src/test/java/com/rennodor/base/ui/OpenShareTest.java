@@ -1,19 +1,27 @@
 package com.rennodor.base.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.food.hottv7.R;
+import com.google.gson.JsonArray;
 import com.rennodor.base.AppHarness;
 import com.rennodor.base.web.WebActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.ServerSocket;
 
 @RunWith(RobolectricTestRunner.class)
 public class OpenShareTest extends AppHarness {
@@ -62,12 +70,43 @@ public class OpenShareTest extends AppHarness {
     }
 
     @Test
-    public void aTVRowOpensTheVideoOfItsPageInACustomTab() {
+    public void aTVRowOpensTheVideoOfItsPageOrElseThePageInACustomTab() throws Exception {
+        JsonArray tv = server.data.getAsJsonArray("tv");
+        tv.get(0).getAsJsonObject().addProperty("url", "{base}/page/none");
+        String unreachable;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            unreachable = "http://127.0.0.1:" + closed.getLocalPort() + "/page/t3";
+        }
+        tv.get(2).getAsJsonObject().addProperty("url", unreachable);
         MainActivity main = mainWithRows();
         rowView(tabList(main, 2), 1, 0).performClick();
         Intent video = awaitStarted();
         assertEquals(Intent.ACTION_VIEW, video.getAction());
         assertEquals(server.url() + "/video?id=t2&play=1", video.getDataString());
         assertTrue(video.hasExtra("android.support.customtabs.extra.SESSION"));
+
+        rowView(tabList(main, 2), 0, 0).performClick();
+        assertEquals("no og:video:url", server.url() + "/page/none", awaitStarted().getDataString());
+        rowView(tabList(main, 2), 2, 0).performClick();
+        assertEquals("the fetch fails", unreachable, awaitStarted().getDataString());
+    }
+
+    @Test
+    public void aTapOnARowWhileItsListRefreshesDoesNothing() {
+        MainActivity main = mainWithRows();
+        rowView(tabList(main, 2), 0, R.id.like_img).performClick();
+        idle();
+        int toasts = ShadowToast.shownToastCount();
+        for (int tab = 0; tab < 4; tab++) {
+            RecyclerView list = tabList(main, tab);
+            View row = rowView(list, 0, 0);
+            list.getAdapter().notifyDataSetChanged();
+            row.performClick();
+            row.findViewById(R.id.like_img).performClick();
+            row.findViewById(R.id.share_img).performClick();
+            idle();
+        }
+        assertNull(peekStarted());
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 }

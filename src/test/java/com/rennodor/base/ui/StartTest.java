@@ -63,13 +63,21 @@ public class StartTest extends AppHarness {
     }
 
     @Test
-    public void refusedRegistrationAndUnreachableServerEndInTheNetworkError() throws Exception {
+    public void refusedRegistrationErrorStatusAndUnreachableServerEndInTheNetworkError() throws Exception {
         server.data.getAsJsonObject("app").addProperty("package", "com.other.app");
         IntroActivity refused = start();
         assertTrue(refused.isFinishing());
         assertEquals(app.getString(R.string.network_error2), ShadowToast.getTextOfLatestToast());
         assertNull(nextStarted());
         assertTrue(server.registrations.isEmpty());
+
+        ShadowToast.reset();
+        server.data.getAsJsonObject("app").addProperty("package", "com.food.hottv7");
+        server.status = 500;
+        IntroActivity failed = start();
+        assertTrue(failed.isFinishing());
+        assertEquals(app.getString(R.string.network_error2), ShadowToast.getTextOfLatestToast());
+        assertNull(nextStarted());
 
         ShadowToast.reset();
         try (ServerSocket closed = new ServerSocket(0)) {
