@@ -175,6 +175,7 @@ public class DataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 public void onClick(View v) {
                     // Here the store lookup in onBindViewHolder is keyed by getPidx, whereas the
                     // other adapters key it by getLogNo.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     clickListener.onItemClick(v, getAdapterPosition(), items.get(getAdapterPosition()));
                 }
             });
@@ -182,6 +183,7 @@ public class DataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     clickListener.onItemClick(v, getAdapterPosition(), items.get(getAdapterPosition()));
                 }
             });

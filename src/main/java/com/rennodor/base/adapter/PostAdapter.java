@@ -169,6 +169,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 public void onClick(View v) {
                     // Share, like and row clicks all go to the same callback. The listener tells
                     // them apart by the View v it receives.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     clickListener.onItemClick(v, getAdapterPosition(), posts.get(getAdapterPosition()));
                 }
             });
@@ -177,6 +178,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             likeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     clickListener.onItemClick(v, getAdapterPosition(), posts.get(getAdapterPosition()));
                 }
             });
@@ -185,6 +187,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     clickListener.onItemClick(v, getAdapterPosition(), posts.get(getAdapterPosition()));
                 }
             });

@@ -152,6 +152,7 @@ public class TvListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             shareButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     clickListener.onItemClick(v, getAdapterPosition(), items.get(getAdapterPosition()));
                 }
             });
@@ -160,6 +161,7 @@ public class TvListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             likeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     clickListener.onItemClick(v, getAdapterPosition(), items.get(getAdapterPosition()));
                 }
             });
@@ -167,6 +169,7 @@ public class TvListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     clickListener.onItemClick(v, getAdapterPosition(), items.get(getAdapterPosition()));
                 }
             });

@@ -145,8 +145,7 @@ public class BlogListFragment extends BaseFragment {
             @Override
             public void onRefresh() {
                 // After one second, page and loading are reset and a fresh list, adapter and
-                // seenPosts are swapped in. Replies that arrive later read these fields then, so
-                // they append to the new list.
+                // seenPosts are swapped in. A reply to a request sent before the swap is dropped.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -240,6 +239,7 @@ public class BlogListFragment extends BaseFragment {
         final ServerApi retrofit = activity.retrofit.create(ServerApi.class);
         // The same page value fills both numeric parameters.
         Call<ResponseBody> call = retrofit.BlogServer(search, "POST", "sim", page, search, page);
+        final ArrayList<Response_PostViewList> requested = items;
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
@@ -251,11 +251,12 @@ public class BlogListFragment extends BaseFragment {
                 // A failed call keeps page unchanged and loading set, so scrolling won't retry;
                 // only a pull-to-refresh does.
                 loading = true;
-                Toast.makeText(activity, getResources().getString(R.string.network_error2), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, activity.getResources().getString(R.string.network_error2), Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (requested != items) return;
                 try {
                     swipeRefreshLayout.setRefreshing(false);
                 } catch (Exception e) {
@@ -305,10 +306,12 @@ public class BlogListFragment extends BaseFragment {
                         }
                     }
                 } catch (Exception e) {
-                    // Any exception while reading the reply hides the list and shows the empty
-                    // view, even when earlier pages are on screen.
-                    emptyView.setVisibility(View.VISIBLE);
-                    recyclerView.setVisibility(View.GONE);
+                    // An exception while reading the reply shows the empty view only if nothing
+                    // was ever loaded.
+                    if (items.size() == 0) {
+                        emptyView.setVisibility(View.VISIBLE);
+                        recyclerView.setVisibility(View.GONE);
+                    }
                 }
             }
         });

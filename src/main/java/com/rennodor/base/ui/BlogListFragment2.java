@@ -136,9 +136,12 @@ public class BlogListFragment2 extends BaseFragment {
 
         ServerApi service = activity.retrofit.create(ServerApi.class);
         Call<Response_TVList> call = service.PostResult("\uc54c\ud1a0\ub780 \uc694\ub9ac",page);
+        final ArrayList<Response_TVList.ListData> requested = posts;
                 call.enqueue(new Callback<Response_TVList>() {
                     @Override
                     public void onResponse(Call<Response_TVList> call, Response<Response_TVList> response) {
+                        // A reply to a request sent before a refresh swapped the list is dropped.
+                        if(requested != posts) return;
                         try{
                             swipeRefresh.setRefreshing(false);
                         }catch (Exception e){
@@ -150,8 +153,8 @@ public class BlogListFragment2 extends BaseFragment {
 
                             emptyView.setVisibility(View.GONE);
                             recyclerView.setVisibility(View.VISIBLE);
-                            // A null body throws here and lands in the catch, which hides the list
-                            // even if earlier pages are loaded.
+                            // A null body throws here and lands in the catch, which shows the
+                            // empty view only when nothing has loaded at all.
                             ArrayList<Response_TVList.ListData> list = response.body().getList();
                             if(list.size() >0){
 
@@ -173,8 +176,10 @@ public class BlogListFragment2 extends BaseFragment {
                                 }
                             }
                         }catch (Exception e){
-                            emptyView.setVisibility(View.VISIBLE);
-                            recyclerView.setVisibility(View.GONE);
+                            if(posts.size() == 0){
+                                emptyView.setVisibility(View.VISIBLE);
+                                recyclerView.setVisibility(View.GONE);
+                            }
                         }
                     }
 
@@ -188,7 +193,7 @@ public class BlogListFragment2 extends BaseFragment {
                         // After a failure loading stays true, so scrolling does not retry. Only a
                         // swipe refresh starts over.
                         loading = true;
-                        Toast.makeText(activity,getResources().getString(R.string.network_error2),Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity,activity.getResources().getString(R.string.network_error2),Toast.LENGTH_SHORT).show();
                     }
                 });
 

@@ -105,9 +105,9 @@ public class IntroActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call<Response_GCM> call, Response<Response_GCM> response) {
-                // The status must equal this exact string. Anything else shows the network error
-                // and closes the screen.
-                if (response.body().getStatus().equals("SUCESS")) {
+                // The status must equal this exact string. Anything else, or no body from an
+                // error status, shows the network error and closes the screen.
+                if (response.body() != null && response.body().getStatus().equals("SUCESS")) {
 
                     // Any value other than "false" forces the update dialog. It cannot be
                     // cancelled and back is blocked, so the store link is the only way on.
@@ -122,6 +122,7 @@ public class IntroActivity extends BaseActivity {
                                     startActivity(i);
                                     finish();
                                 } catch (Exception e) {
+                                    finish();
                                 }
                             }
                         });

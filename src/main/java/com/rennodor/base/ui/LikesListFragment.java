@@ -78,7 +78,8 @@ public class LikesListFragment extends BaseFragment {
                     }else{
 
                         // "tv" items resolve their link through LinkPreviewFetcher and open in a
-                        // Custom Tab. Every other category opens in WebActivity.
+                        // Custom Tab, the stored page itself when none resolves. Every other
+                        // category opens in WebActivity.
                         if(dto.getPcat().equals("tv")){
 
 
@@ -86,9 +87,9 @@ public class LikesListFragment extends BaseFragment {
                                 @Override
                                 public void onPreviewLoaded(String url) {
 
-                                    Uri uris = Uri.parse(url);
+                                    Uri uris = Uri.parse(url == null || url.isEmpty() ? dto.getPview() : url);
                                     CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
-                                    builder.setToolbarColor(getResources().getColor(R.color.colorPrimary));
+                                    builder.setToolbarColor(activity.getResources().getColor(R.color.colorPrimary));
                                     CustomTabsIntent customTabsIntent = builder.build();
                                     customTabsIntent.launchUrl(activity,uris);
 

@@ -137,8 +137,7 @@ public class TVListFragment extends BaseFragment {
             @Override
             public void onRefresh() {
                 // After one second, page and loading are reset and a fresh list and adapter are
-                // swapped in. Replies that arrive later read these fields then, so they append to
-                // the new list.
+                // swapped in. A reply to a request sent before the swap is dropped.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -201,14 +200,14 @@ public class TVListFragment extends BaseFragment {
                         }
                         break;
                     default: {
-                        // Opens the URL handed to onPreviewLoaded, not getUrl() itself, in a
-                        // Custom Tab with a colorPrimary toolbar.
+                        // Opens the URL handed to onPreviewLoaded in a Custom Tab with a
+                        // colorPrimary toolbar, or getUrl() itself when that is null or empty.
                         new LinkPreviewFetcher(activity, resultdata.getUrl(), new LinkPreviewCallback() {
                             @Override
                             public void onPreviewLoaded(String resultUrl) {
-                                Uri uri = Uri.parse(resultUrl);
+                                Uri uri = Uri.parse(resultUrl == null || resultUrl.isEmpty() ? resultdata.getUrl() : resultUrl);
                                 CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
-                                builder.setToolbarColor(getResources().getColor(R.color.colorPrimary));
+                                builder.setToolbarColor(activity.getResources().getColor(R.color.colorPrimary));
                                 CustomTabsIntent customTabsIntent = builder.build();
                                 customTabsIntent.launchUrl(activity, uri);
                             }
@@ -228,6 +227,7 @@ public class TVListFragment extends BaseFragment {
         activity.createRetrofit(baseUrl);
         ServerApi retrofit = activity.retrofit.create(ServerApi.class);
         Call<Response_TVList> call = retrofit.TVResult("curiosity", page);
+        final ArrayList<Response_TVList.ListData> requested = items;
         call.enqueue(new Callback<Response_TVList>() {
             @Override
             public void onFailure(Call<Response_TVList> call, Throwable t) {
@@ -239,11 +239,12 @@ public class TVListFragment extends BaseFragment {
                 // A failed call keeps page unchanged and loading set, so scrolling won't retry;
                 // only a pull-to-refresh does.
                 loading = true;
-                Toast.makeText(activity, getResources().getString(R.string.network_error2), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, activity.getResources().getString(R.string.network_error2), Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onResponse(Call<Response_TVList> call, Response<Response_TVList> response) {
+                if (requested != items) return;
                 try {
                     swipeRefreshLayout.setRefreshing(false);
                 } catch (Exception e) {
@@ -273,11 +274,12 @@ public class TVListFragment extends BaseFragment {
                         }
                     }
                 } catch (Exception e) {
-                    // Any exception while reading the reply hides the list and shows the empty
-                    // view, even when earlier pages are on screen. This includes a null body from
-                    // a non-2xx status.
-                    emptyView.setVisibility(View.VISIBLE);
-                    recyclerView.setVisibility(View.GONE);
+                    // An exception while reading the reply, such as a null body from a non-2xx
+                    // status, shows the empty view only if nothing was ever loaded.
+                    if (items.size() == 0) {
+                        emptyView.setVisibility(View.VISIBLE);
+                        recyclerView.setVisibility(View.GONE);
+                    }
                 }
             }
         });

@@ -22,6 +22,7 @@ public class MidImageView extends ImageView {
 
     public MidImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        setScaleType(ScaleType.MATRIX);
         matrix = new Matrix();
     }
 
