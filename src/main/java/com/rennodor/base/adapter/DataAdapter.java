@@ -161,13 +161,13 @@ public class DataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // Only like and row clicks are wired here. The listener tells them apart by the View
             // passed in.
             super(view);
-            title = (TextView)view.findViewById(R.id.title_text);
-            thumbnail = (ImageView)view.findViewById(R.id.thumb_image);
-            likeButton = (ImageView)view.findViewById(R.id.like_img);
-            date = (TextView)view.findViewById(R.id.date_text);
-            content = (TextView)view.findViewById(R.id.content_text);
-            imageFrame = (FrameLayout)view.findViewById(R.id.image_frame);
-            pictureCount = (TextView)view.findViewById(R.id.piccount_text);
+            title = view.findViewById(R.id.title_text);
+            thumbnail = view.findViewById(R.id.thumb_image);
+            likeButton = view.findViewById(R.id.like_img);
+            date = view.findViewById(R.id.date_text);
+            content = view.findViewById(R.id.content_text);
+            imageFrame = view.findViewById(R.id.image_frame);
+            pictureCount = view.findViewById(R.id.piccount_text);
 
             // 이벤트 등록
             likeButton.setOnClickListener(new View.OnClickListener() {

@@ -154,14 +154,14 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // Listeners are attached once per holder, not on every bind. They therefore read
             // getAdapterPosition() at click time to find the row currently shown.
             super(view);
-            title = (TextView)view.findViewById(R.id.title_text);
-            thumbnail = (ImageView)view.findViewById(R.id.thumb_image);
-            likeButton = (ImageView)view.findViewById(R.id.like_img);
-            date = (TextView)view.findViewById(R.id.date_text);
-            content = (TextView)view.findViewById(R.id.content_text);
-            imageFrame = (FrameLayout)view.findViewById(R.id.image_frame);
-            pictureCount = (TextView)view.findViewById(R.id.piccount_text);
-            shareButton = (ImageView)view.findViewById(R.id.share_img);
+            title = view.findViewById(R.id.title_text);
+            thumbnail = view.findViewById(R.id.thumb_image);
+            likeButton = view.findViewById(R.id.like_img);
+            date = view.findViewById(R.id.date_text);
+            content = view.findViewById(R.id.content_text);
+            imageFrame = view.findViewById(R.id.image_frame);
+            pictureCount = view.findViewById(R.id.piccount_text);
+            shareButton = view.findViewById(R.id.share_img);
 
             // 이벤트 등록
             shareButton.setOnClickListener(new View.OnClickListener() {

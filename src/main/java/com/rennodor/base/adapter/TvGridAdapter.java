@@ -132,12 +132,12 @@ public class TvGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // All three listeners send the same callback. The listener tells them apart by the
             // View passed in, and reads the position at click time.
             super(view);
-            title = (TextView)view.findViewById(R.id.title_text);
-            thumbnail = (ImageView)view.findViewById(R.id.thumb_image);
-            likeButton = (ImageView)view.findViewById(R.id.like_img);
-            date = (TextView)view.findViewById(R.id.date_text);
-            imageFrame = (FrameLayout)view.findViewById(R.id.image_frame);
-            shareButton = (ImageView)view.findViewById(R.id.share_img);
+            title = view.findViewById(R.id.title_text);
+            thumbnail = view.findViewById(R.id.thumb_image);
+            likeButton = view.findViewById(R.id.like_img);
+            date = view.findViewById(R.id.date_text);
+            imageFrame = view.findViewById(R.id.image_frame);
+            shareButton = view.findViewById(R.id.share_img);
 
             // 이벤트 등록
             shareButton.setOnClickListener(new View.OnClickListener() {

@@ -139,14 +139,14 @@ public class TvListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // Share, like and row clicks all go to the same callback. The listener tells them
             // apart by the View passed in.
             super(view);
-            title = (TextView)view.findViewById(R.id.title_text);
-            thumbnail = (ImageView)view.findViewById(R.id.thumb_image);
-            likeButton = (ImageView)view.findViewById(R.id.like_img);
-            date = (TextView)view.findViewById(R.id.date_text);
-            content = (TextView)view.findViewById(R.id.content_text);
-            imageFrame = (FrameLayout)view.findViewById(R.id.image_frame);
-            pictureCount = (TextView)view.findViewById(R.id.piccount_text);
-            shareButton = (ImageView)view.findViewById(R.id.share_img);
+            title = view.findViewById(R.id.title_text);
+            thumbnail = view.findViewById(R.id.thumb_image);
+            likeButton = view.findViewById(R.id.like_img);
+            date = view.findViewById(R.id.date_text);
+            content = view.findViewById(R.id.content_text);
+            imageFrame = view.findViewById(R.id.image_frame);
+            pictureCount = view.findViewById(R.id.piccount_text);
+            shareButton = view.findViewById(R.id.share_img);
 
             // 이벤트 등록
             shareButton.setOnClickListener(new View.OnClickListener() {

@@ -251,7 +251,7 @@ public class BlogListFragment2 extends BaseFragment {
                 totalCount = layoutManager.getItemCount();
                 firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
                 // Load the next page once 90% of the list has been reached
-                if (!loading && (visibleCount + firstVisiblePosition >= (int)((float)totalCount*0.9f))) {
+                if (!loading && (visibleCount + firstVisiblePosition >= (int)(totalCount*0.9f))) {
                     // Set before the request so later scroll events during it don't start
                     // duplicates.
                     loading = true;

@@ -52,7 +52,7 @@ public class MainActivity extends BaseActivity {
         // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
         LinearLayout linear = (LinearLayout) ((LayoutInflater) getSystemService("layout_inflater")).inflate(R.layout.ad_item, null);
         if (ads) {
-            AdView adView1 = (AdView) linear.findViewById(R.id.BannerView);
+            AdView adView1 = linear.findViewById(R.id.BannerView);
             AdRequest adRequest = new AdRequest.Builder().build();
             adView1.loadAd(adRequest);
         }

@@ -37,8 +37,8 @@ public class SearchOptionActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         overridePendingTransition(0, 0);
         setContentView(R.layout.activity_searchoption);
-        searchButton = (TextView) findViewById(R.id.search_btn);
-        searchInput = (EditText) findViewById(R.id.input_edit);
+        searchButton = findViewById(R.id.search_btn);
+        searchInput = findViewById(R.id.input_edit);
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
