@@ -1,5 +1,6 @@
 package com.rennodor.base.ui;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -49,8 +50,7 @@ public class MainActivity extends BaseActivity {
 
 
     private void showExitDialog(boolean ads) {
-        // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-        LinearLayout linear = (LinearLayout) ((LayoutInflater) getSystemService("layout_inflater")).inflate(R.layout.ad_item, null);
+        LinearLayout linear = (LinearLayout) ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.ad_item, null);
         if (ads) {
             AdView adView1 = linear.findViewById(R.id.BannerView);
             AdRequest adRequest = new AdRequest.Builder().build();
