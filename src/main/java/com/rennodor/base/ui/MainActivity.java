@@ -15,7 +15,6 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
@@ -167,12 +166,10 @@ public class MainActivity extends BaseActivity {
 
 
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), fragments);
-        if (pagerAdapter instanceof PagerAdapter) {
-            viewPager.setAdapter(pagerAdapter);
-            // Keeps all four tab fragments alive, so switching tabs does not recreate their views
-            // or their bus registration.
-            viewPager.setOffscreenPageLimit(fragments.size());
-        }
+        viewPager.setAdapter(pagerAdapter);
+        // Keeps all four tab fragments alive, so switching tabs does not recreate their views
+        // or their bus registration.
+        viewPager.setOffscreenPageLimit(fragments.size());
         tabLayout.setupWithViewPager(viewPager);
         // Tab indexes follow the order the fragments were added above.
         tabLayout.getTabAt(0).setText(getResources().getString(R.string.main_tabtext1));
