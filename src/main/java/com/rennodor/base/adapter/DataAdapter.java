@@ -141,8 +141,7 @@ public class DataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // Same row layout as PostAdapter. attachToRoot is false because RecyclerView adds the row
         // itself.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_bloglist, parent, false);
-        RecyclerView.ViewHolder holder = new DataViewHolder(view);
-        return holder;
+        return new DataViewHolder(view);
     }
 
     // holder set

@@ -95,7 +95,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 view.imageFrame.setVisibility(View.VISIBLE);
 
                 // 이미지 갯수
-                view.pictureCount.setText(posts.get(position).getThumbnailCount()+"");
+                view.pictureCount.setText(posts.get(position).getThumbnailCount());
 
                 // 이미지
                 try {
@@ -133,8 +133,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // attachToRoot is false because RecyclerView adds the row itself. The parent is passed
         // only so the row gets the right layout params.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_bloglist, parent, false);
-        RecyclerView.ViewHolder holder = new PostViewHolder(view);
-        return holder;
+        return new PostViewHolder(view);
     }
 
     // holder set

@@ -53,8 +53,6 @@ public class TabPagerAdapter extends FragmentPagerAdapter
             Fragment fragment = (Fragment) object;
             currentPosition = position;
             currentFragment = fragment;
-
-            fragment.isAdded();
         }
     }
 }

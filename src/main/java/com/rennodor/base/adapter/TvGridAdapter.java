@@ -113,8 +113,7 @@ public class TvGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // Uses the grid layout, which needs the title, thumb, like, date, frame and share ids that
         // the holder looks up.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_bloggrid, parent, false);
-        RecyclerView.ViewHolder holder = new GridViewHolder(view);
-        return holder;
+        return new GridViewHolder(view);
     }
 
     // holder set

@@ -118,8 +118,7 @@ public class TvListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // Same row layout as PostAdapter and DataAdapter, so the content and picture-count views
         // exist but are hidden in onBindViewHolder.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_bloglist, parent, false);
-        RecyclerView.ViewHolder holder = new ListViewHolder(view);
-        return holder;
+        return new ListViewHolder(view);
     }
 
     // holder set

@@ -78,7 +78,7 @@ public class BlogListFragment2 extends BaseFragment {
                 switch(v.getId()){
                     case R.id.like_img :
                         String data1 = activity.helper.find("data",data.getLogNo());
-                        Log.d("Data","Data:"+data1 +" "+data.getLogNo());;
+                        Log.d("Data","Data:"+data1 +" "+data.getLogNo());
                         // A "0" or empty result means the post is not stored yet. A tap toggles:
                         // insert when absent, delete otherwise.
                         if(data1.equals("0") || data1.equals("")){

@@ -55,7 +55,6 @@ public class LikesListFragment extends BaseFragment {
      * events without a type.
      */
     private void loadLikes() {
-        likes = new ArrayList<Response_DataBase>();
         likes = activity.helper.getList("data", "500");
 
         if (likes.size() > 0) {
