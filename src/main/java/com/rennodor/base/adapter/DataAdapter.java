@@ -34,7 +34,7 @@ public class DataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private DataClickListener clickListener;
     public interface DataClickListener
     {
-        void onItemClick(View view, int position, Response_DataBase postViewList);
+        void onItemClick(View view, int position, Response_DataBase item);
     }
 
     // 생성자

@@ -33,7 +33,7 @@ public class TvGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private GridClickListener clickListener;
     public interface GridClickListener
     {
-        void onItemClick(View view, int position, Response_TVList.ListData postViewList);
+        void onItemClick(View view, int position, Response_TVList.ListData item);
     }
 
     // 생성자

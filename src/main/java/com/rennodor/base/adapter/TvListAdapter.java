@@ -33,7 +33,7 @@ public class TvListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private ListClickListener clickListener;
     public interface ListClickListener
     {
-        void onItemClick(View view, int position, Response_TVList.ListData postViewList);
+        void onItemClick(View view, int position, Response_TVList.ListData item);
     }
 
     // 생성자

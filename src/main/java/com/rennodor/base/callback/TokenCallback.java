@@ -8,5 +8,5 @@ import java.io.Serializable;
  */
 public interface TokenCallback extends Serializable
 {
-    void onToken(String Token);
+    void onToken(String token);
 }

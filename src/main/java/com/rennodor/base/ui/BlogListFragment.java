@@ -126,9 +126,9 @@ public class BlogListFragment extends BaseFragment {
                     // The next page is requested once the last visible position reaches 90% of the
                     // loaded count. Example: 30 items gives 27, so first visible 20 plus 7 visible
                     // rows triggers it.
-                    int onePie = (int) (totalItemCount * 0.9f);
-                    int buffer = visibleItemCount + firstVisibleItem;
-                    if (buffer >= onePie) {
+                    int threshold = (int) (totalItemCount * 0.9f);
+                    int visibleEnd = visibleItemCount + firstVisibleItem;
+                    if (visibleEnd >= threshold) {
                         loading = true;
                         try {
                             // With 3 or fewer items no page is requested, but loading was already
@@ -236,9 +236,9 @@ public class BlogListFragment extends BaseFragment {
         String baseUrl = "http://blog-api.example/api/naverblog/";
 
         activity.createRetrofit(baseUrl);
-        final ServerApi retrofit = activity.retrofit.create(ServerApi.class);
+        final ServerApi service = activity.retrofit.create(ServerApi.class);
         // The same page value fills both numeric parameters.
-        Call<ResponseBody> call = retrofit.BlogServer(search, "POST", "sim", page, search, page);
+        Call<ResponseBody> call = service.BlogServer(search, "POST", "sim", page, search, page);
         final ArrayList<Response_PostViewList> requested = items;
         call.enqueue(new Callback<ResponseBody>() {
             @Override

@@ -77,11 +77,11 @@ public class BlogListFragment2 extends BaseFragment {
 
                 switch(v.getId()){
                     case R.id.like_img :
-                        String data1 = activity.helper.find("data",data.getLogNo());
-                        Log.d("Data","Data:"+data1 +" "+data.getLogNo());
+                        String likeval = activity.helper.find("data",data.getLogNo());
+                        Log.d("Data","Data:"+likeval +" "+data.getLogNo());
                         // A "0" or empty result means the post is not stored yet. A tap toggles:
                         // insert when absent, delete otherwise.
-                        if(data1.equals("0") || data1.equals("")){
+                        if(likeval.equals("0") || likeval.equals("")){
                             activity.helper.insert(data.getLogNo(),"post",data.getLogNo(),data.getTitle(),data.getContent(),data.getImage(),data.getDate(),"",
                                     AppUtils.getStringSetting(activity,"keyword"),"",data.getUrl(),"","data");
                             Toast.makeText(activity,getResources().getString(R.string.toast_like),Toast.LENGTH_SHORT).show();

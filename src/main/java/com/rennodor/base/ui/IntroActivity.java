@@ -94,8 +94,8 @@ public class IntroActivity extends BaseActivity {
         ServerApi api = retrofit.create(ServerApi.class);
         // The token is read back from settings, so it must have been stored by registerToken or an
         // earlier launch.
-        Call<Response_GCM> Result = api.FcmResult("com.food.hottv7", deviceId, AppUtils.getStringSetting(this, "RegId"), "알토란 만들기", "", "10.0");
-        Result.enqueue(new Callback<Response_GCM>() {
+        Call<Response_GCM> call = api.FcmResult("com.food.hottv7", deviceId, AppUtils.getStringSetting(this, "RegId"), "알토란 만들기", "", "10.0");
+        call.enqueue(new Callback<Response_GCM>() {
 
             @Override
             public void onFailure(Call<Response_GCM> call, Throwable t) {
@@ -134,8 +134,8 @@ public class IntroActivity extends BaseActivity {
                         if (!response.body().getWeb().isEmpty()) {
                             if (!response.body().getWeb_msg().isEmpty())
                                 Toast.makeText(getApplicationContext(), response.body().getWeb_msg(), Toast.LENGTH_SHORT).show();
-                            Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse(response.body().getWeb()));
-                            startActivity(intent2);
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(response.body().getWeb()));
+                            startActivity(intent);
                             // This return also skips finish(), leaving this screen behind the
                             // opened link.
                             return;

@@ -86,11 +86,11 @@ public class LikesListFragment extends BaseFragment {
                                 @Override
                                 public void onPreviewLoaded(String url) {
 
-                                    Uri uris = Uri.parse(url == null || url.isEmpty() ? dto.getPview() : url);
+                                    Uri uri = Uri.parse(url == null || url.isEmpty() ? dto.getPview() : url);
                                     CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
                                     builder.setToolbarColor(activity.getResources().getColor(R.color.colorPrimary));
                                     CustomTabsIntent customTabsIntent = builder.build();
-                                    customTabsIntent.launchUrl(activity,uris);
+                                    customTabsIntent.launchUrl(activity,uri);
 
 
                                 }

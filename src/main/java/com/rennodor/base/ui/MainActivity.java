@@ -51,9 +51,9 @@ public class MainActivity extends BaseActivity {
     private void showExitDialog(boolean ads) {
         LinearLayout linear = (LinearLayout) ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.ad_item, null);
         if (ads) {
-            AdView adView1 = linear.findViewById(R.id.BannerView);
+            AdView adView = linear.findViewById(R.id.BannerView);
             AdRequest adRequest = new AdRequest.Builder().build();
-            adView1.loadAd(adRequest);
+            adView.loadAd(adRequest);
         }
         // Built once in onCreate, and onBackPressed only shows it, so this must run before the
         // first back press.
@@ -197,8 +197,8 @@ public class MainActivity extends BaseActivity {
                     public void onClick(View v) {
                         // A tap does nothing while the "banner" link is empty.
                         if (!AppUtils.getStringSetting(MainActivity.this, "banner").isEmpty()) {
-                            Intent intent4 = new Intent(Intent.ACTION_VIEW, Uri.parse(AppUtils.getStringSetting(MainActivity.this, "banner")));
-                            startActivity(intent4);
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppUtils.getStringSetting(MainActivity.this, "banner")));
+                            startActivity(intent);
                         }
                     }
                 });

@@ -118,9 +118,9 @@ public class TVListFragment extends BaseFragment {
                     // The next page is requested once the last visible position reaches 90% of the
                     // loaded count. Example: 20 items gives 18, so first visible 12 plus 6 visible
                     // rows triggers it.
-                    int onePie = (int) (totalItemCount * 0.9f);
-                    int buffer = visibleItemCount + firstVisibleItem;
-                    if (buffer >= onePie) {
+                    int threshold = (int) (totalItemCount * 0.9f);
+                    int visibleEnd = visibleItemCount + firstVisibleItem;
+                    if (visibleEnd >= threshold) {
                         loading = true;
                         try {
                             // With 3 or fewer items no page is requested, but loading was already
@@ -225,8 +225,8 @@ public class TVListFragment extends BaseFragment {
     private void loadTvList() {
         String baseUrl = "http://blog-api.example/api/naverblog/";
         activity.createRetrofit(baseUrl);
-        ServerApi retrofit = activity.retrofit.create(ServerApi.class);
-        Call<Response_TVList> call = retrofit.TVResult("curiosity", page);
+        ServerApi service = activity.retrofit.create(ServerApi.class);
+        Call<Response_TVList> call = service.TVResult("curiosity", page);
         final ArrayList<Response_TVList.ListData> requested = items;
         call.enqueue(new Callback<Response_TVList>() {
             @Override
