@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.food.hottv7.R;
 import com.google.gson.Gson;
-import com.rennodor.base.helper.ContextHelper;
+import com.rennodor.base.helper.DatabaseHelper;
 
 import okhttp3.HttpUrl;
 import retrofit2.Retrofit;
@@ -23,12 +23,12 @@ public class BaseActivity extends AppCompatActivity {
     public static final String SERVER_URL = "http://hottv7-server.example/api/";
 
     public Retrofit retrofit;
-    public ContextHelper helper;
+    public DatabaseHelper helper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        helper = new ContextHelper(this);
+        helper = new DatabaseHelper(this);
         createRetrofit(SERVER_URL);
     }
 

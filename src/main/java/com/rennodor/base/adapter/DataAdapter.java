@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.food.hottv7.R;
 import com.rennodor.base.AppUtils;
-import com.rennodor.base.helper.ContextHelper;
+import com.rennodor.base.helper.DatabaseHelper;
 import com.rennodor.base.response.Response_DataBase;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public class DataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     // 전달데이터
     private ArrayList<Response_DataBase> items;
     private Context context;
-    private ContextHelper store;
+    private DatabaseHelper store;
 
     private DataClickListener clickListener;
     public interface DataClickListener
@@ -38,7 +38,7 @@ public class DataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     // 생성자
-    public DataAdapter(Context context, ContextHelper store, ArrayList<Response_DataBase> data, DataClickListener clickListener){
+    public DataAdapter(Context context, DatabaseHelper store, ArrayList<Response_DataBase> data, DataClickListener clickListener){
         // The list is kept by reference, so changes the caller makes to it show up here once the
         // adapter is notified.
         this.items = data;

@@ -13,14 +13,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.food.hottv7.R;
 import com.rennodor.base.AppUtils;
-import com.rennodor.base.helper.ContextHelper;
+import com.rennodor.base.helper.DatabaseHelper;
 import com.rennodor.base.response.Response_PostViewList;
 
 import java.util.ArrayList;
 
 /**
  * Shows Response_PostViewList rows in the recycler_bloglist layout. Every row uses one view type,
- * and the like icon reflects whether the post is stored in ContextHelper.
+ * and the like icon reflects whether the post is stored in DatabaseHelper.
  */
 public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 {
@@ -29,7 +29,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     // 전달데이터
     private ArrayList<Response_PostViewList> posts;
     private Context context;
-    private ContextHelper store;
+    private DatabaseHelper store;
 
     private PostClickListener clickListener;
     public interface PostClickListener
@@ -38,7 +38,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     // 생성자
-    public PostAdapter(Context context, ContextHelper store, ArrayList<Response_PostViewList> data, PostClickListener clickListener){
+    public PostAdapter(Context context, DatabaseHelper store, ArrayList<Response_PostViewList> data, PostClickListener clickListener){
         // The list is kept by reference, so changes the caller makes to it show up here once the
         // adapter is notified.
         this.posts = data;

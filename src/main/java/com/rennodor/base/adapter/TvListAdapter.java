@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.food.hottv7.R;
-import com.rennodor.base.helper.ContextHelper;
+import com.rennodor.base.helper.DatabaseHelper;
 import com.rennodor.base.response.Response_TVList;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public class TvListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     // 전달데이터
     private ArrayList<Response_TVList.ListData> items;
     private Context context;
-    private ContextHelper store;
+    private DatabaseHelper store;
 
     private ListClickListener clickListener;
     public interface ListClickListener
@@ -37,7 +37,7 @@ public class TvListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     // 생성자
-    public TvListAdapter(Context context, ContextHelper store, ArrayList<Response_TVList.ListData> data, ListClickListener clickListener){
+    public TvListAdapter(Context context, DatabaseHelper store, ArrayList<Response_TVList.ListData> data, ListClickListener clickListener){
         // The list is kept by reference, so changes the caller makes to it show up here once the
         // adapter is notified.
         this.items = data;

@@ -19,7 +19,7 @@ import com.squareup.otto.Subscribe;
 import com.food.hottv7.R;
 import com.rennodor.base.AppUtils;
 import com.rennodor.base.BaseFragment;
-import com.rennodor.base.InstanceHolder;
+import com.rennodor.base.BusProvider;
 import com.rennodor.base.adapter.GridSpacingDecoration;
 import com.rennodor.base.adapter.PostAdapter;
 import com.rennodor.base.api.ServerApi;
@@ -93,7 +93,7 @@ public class BlogListFragment extends BaseFragment {
         swipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.colorAccent),
                 getResources().getColor(R.color.colorAccent),
                 getResources().getColor(R.color.colorAccent));
-        InstanceHolder.getInstance().register(this);
+        BusProvider.getInstance().register(this);
 
         mLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
         mLayoutManager.setItemPrefetchEnabled(false);
@@ -194,7 +194,7 @@ public class BlogListFragment extends BaseFragment {
                             activity.helper.remove(likeCheck, resultdata.getLogNo());
                             Toast.makeText(activity, getResources().getString(R.string.toast_unlike), Toast.LENGTH_SHORT).show();
                         }
-                        InstanceHolder.getInstance().post(new Response_Bus());
+                        BusProvider.getInstance().post(new Response_Bus());
                         break;
                     case R.id.share_img:
                         try {
@@ -329,7 +329,7 @@ public class BlogListFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         // Paired with register(this) in onCreateView.
-        InstanceHolder.getInstance().unregister(this);
+        BusProvider.getInstance().unregister(this);
         super.onDestroy();
     }
 }

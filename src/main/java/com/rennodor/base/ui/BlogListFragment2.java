@@ -19,7 +19,7 @@ import com.squareup.otto.Subscribe;
 import com.food.hottv7.R;
 import com.rennodor.base.AppUtils;
 import com.rennodor.base.BaseFragment;
-import com.rennodor.base.InstanceHolder;
+import com.rennodor.base.BusProvider;
 import com.rennodor.base.adapter.GridSpacingDecoration;
 import com.rennodor.base.adapter.TvGridAdapter;
 import com.rennodor.base.api.ServerApi;
@@ -89,7 +89,7 @@ public class BlogListFragment2 extends BaseFragment {
                             activity.helper.remove("data",data.getLogNo());
                             Toast.makeText(activity,getResources().getString(R.string.toast_unlike),Toast.LENGTH_SHORT).show();
                         }
-                        InstanceHolder.getInstance().post(new Response_Bus());
+                        BusProvider.getInstance().post(new Response_Bus());
 
                         break;
                     case R.id.share_img :
@@ -223,7 +223,7 @@ public class BlogListFragment2 extends BaseFragment {
         emptyView = v.findViewById(R.id.include);
 
         swipeRefresh.setColorSchemeColors(getResources().getColor(R.color.colorAccent), getResources().getColor(R.color.colorAccent), getResources().getColor(R.color.colorAccent));
-        InstanceHolder.getInstance().register(this);
+        BusProvider.getInstance().register(this);
         layoutManager = new GridLayoutManager(activity,2);
         layoutManager.setItemPrefetchEnabled(false);
         // Every item takes one of the two columns.
@@ -298,7 +298,7 @@ public class BlogListFragment2 extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        InstanceHolder.getInstance().unregister(this);
+        BusProvider.getInstance().unregister(this);
         super.onDestroy();
     }
 }

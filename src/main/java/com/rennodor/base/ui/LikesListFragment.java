@@ -18,7 +18,7 @@ import com.squareup.otto.Subscribe;
 
 import com.food.hottv7.R;
 import com.rennodor.base.BaseFragment;
-import com.rennodor.base.InstanceHolder;
+import com.rennodor.base.BusProvider;
 import com.rennodor.base.adapter.DataAdapter;
 import com.rennodor.base.adapter.GridSpacingDecoration;
 import com.rennodor.base.response.Response_Bus;
@@ -73,7 +73,7 @@ public class LikesListFragment extends BaseFragment {
                         busData.setType("likes");
                         // The event carries type "likes". When it reaches this fragment's
                         // BusResult, it only redraws and does not reload.
-                        InstanceHolder.getInstance().post(busData);
+                        BusProvider.getInstance().post(busData);
                     }else{
 
                         // "tv" items resolve their link through LinkPreviewFetcher and open in a
@@ -167,7 +167,7 @@ public class LikesListFragment extends BaseFragment {
         emptyView = rootView.findViewById(R.id.include);
         swipeRefresh.setColorSchemeColors(getResources().getColor(R.color.colorAccent), getResources().getColor(R.color.colorAccent), getResources().getColor(R.color.colorAccent));
         // Registered with the view here and released in onDestroy; the two must stay paired.
-        InstanceHolder.getInstance().register(this);
+        BusProvider.getInstance().register(this);
         layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
         layoutManager.setItemPrefetchEnabled(false);
         recyclerView.setLayoutManager(layoutManager);
@@ -196,7 +196,7 @@ public class LikesListFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        InstanceHolder.getInstance().unregister(this);
+        BusProvider.getInstance().unregister(this);
         super.onDestroy();
     }
 }

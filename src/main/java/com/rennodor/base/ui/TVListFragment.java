@@ -21,7 +21,7 @@ import com.squareup.otto.Subscribe;
 import com.food.hottv7.R;
 import com.rennodor.base.AppUtils;
 import com.rennodor.base.BaseFragment;
-import com.rennodor.base.InstanceHolder;
+import com.rennodor.base.BusProvider;
 import com.rennodor.base.adapter.GridSpacingDecoration;
 import com.rennodor.base.adapter.TvListAdapter;
 import com.rennodor.base.api.ServerApi;
@@ -85,7 +85,7 @@ public class TVListFragment extends BaseFragment {
         swipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.colorAccent),
                 getResources().getColor(R.color.colorAccent),
                 getResources().getColor(R.color.colorAccent));
-        InstanceHolder.getInstance().register(this);
+        BusProvider.getInstance().register(this);
 
         mLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
         mLayoutManager.setItemPrefetchEnabled(false);
@@ -184,7 +184,7 @@ public class TVListFragment extends BaseFragment {
                             activity.helper.remove(likeCheck, resultdata.getLogNo());
                             Toast.makeText(activity, getResources().getString(R.string.toast_unlike), Toast.LENGTH_SHORT).show();
                         }
-                        InstanceHolder.getInstance().post(new Response_Bus());
+                        BusProvider.getInstance().post(new Response_Bus());
                         break;
                     case R.id.share_img:
 
@@ -298,7 +298,7 @@ public class TVListFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         // Paired with register(this) in onCreateView.
-        InstanceHolder.getInstance().unregister(this);
+        BusProvider.getInstance().unregister(this);
         super.onDestroy();
     }
 }

@@ -5,7 +5,7 @@ import com.squareup.otto.Bus;
 /**
  * Holds the app's one event bus.
  */
-public class InstanceHolder {
+public class BusProvider {
 
     private static final Bus BUS = new Bus();
 

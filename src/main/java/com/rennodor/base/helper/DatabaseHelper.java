@@ -14,12 +14,12 @@ import java.util.ArrayList;
 /**
  * The local database of liked items: table data, one row per pidx.
  */
-public class ContextHelper extends SQLiteOpenHelper {
+public class DatabaseHelper extends SQLiteOpenHelper {
 
     private static final String DATABASE_NAME = "hottv7.db";
     private static final int DATABASE_VERSION = 1;
 
-    public ContextHelper(Context context) {
+    public DatabaseHelper(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
     }
 
